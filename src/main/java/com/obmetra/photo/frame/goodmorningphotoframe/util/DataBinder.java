@@ -20,7 +20,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 
 /**
  * Static catalogues for the editor screens. List order is the order items are shown.

@@ -1,0 +1,40 @@
+package com.obmetra.photo.frame.goodmorningphotoframe.sticker;
+
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+
+/** Sticker that shows a picture at its intrinsic size. */
+public class DrawableSticker extends Sticker {
+
+    private Drawable drawable;
+
+    public DrawableSticker(Drawable drawable) {
+        this.drawable = drawable;
+    }
+
+    @Override
+    public int getWidth() {
+        return drawable.getIntrinsicWidth();
+    }
+
+    @Override
+    public int getHeight() {
+        return drawable.getIntrinsicHeight();
+    }
+
+    @Override
+    public Drawable getDrawable() {
+        return drawable;
+    }
+
+    @Override
+    public void setDrawable(Drawable drawable) {
+        this.drawable = drawable;
+    }
+
+    @Override
+    protected void drawContent(Canvas canvas) {
+        drawable.setBounds(0, 0, getWidth(), getHeight());
+        drawable.draw(canvas);
+    }
+}
