@@ -48,11 +48,11 @@ public class ThreeFragment extends Fragment {
 
     /**
      * Reloads from the database each time the tab becomes visible, so favourites added on another
-     * tab appear.
+     * tab appear. A tab made visible before its view exists loads in onViewCreated instead.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        if (isVisibleToUser) {
+        if (isVisibleToUser && gridView != null) {
             initView();
         }
     }

@@ -494,11 +494,11 @@ public class TwoFragment extends Fragment {
     }
 
     /**
-     * Reloads the album each time the tab becomes visible.
+     * Reloads the album each time the tab becomes visible, once its view exists.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        if (isVisibleToUser) {
+        if (isVisibleToUser && recyclerView != null) {
             initControl();
         }
     }

@@ -344,6 +344,7 @@ public class ImageMakerActivity extends AppCompatActivity implements View.OnClic
 
                     typefaceText = null;
                     colorText = 0;
+                    textValue = 0;
 
                     recyclerViewFont.setVisibility(View.VISIBLE);
 
