@@ -112,6 +112,33 @@ public class EditorTest {
         v(R.id.stickerView).dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
+    // Two fingers about (x, y): from d0 apart on a level line to d1 apart, turned by deg.
+    private void pinch(float x, float y, float d0, float d1, double deg) {
+        float dx = (float) Math.cos(Math.toRadians(deg)) * d1 / 2, dy = (float) Math.sin(Math.toRadians(deg)) * d1 / 2;
+        float[][] from = {{x - d0 / 2, y}, {x + d0 / 2, y}}, to = {{x - dx, y - dy}, {x + dx, y + dy}};
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        fingers(ACTION_DOWN, 1, from);
+        fingers(MotionEvent.ACTION_POINTER_DOWN | second, 2, from);
+        fingers(ACTION_MOVE, 2, to);
+        fingers(MotionEvent.ACTION_POINTER_UP | second, 2, to);
+        fingers(ACTION_UP, 1, to);
+        idle();
+    }
+
+    private void fingers(int action, int n, float[][] at) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = at[i][0];
+            coords[i].y = at[i][1];
+        }
+        long t = SystemClock.uptimeMillis();
+        v(R.id.stickerView).dispatchTouchEvent(MotionEvent.obtain(t, t, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
     private void tapAt(float x, float y) {
         touch(ACTION_DOWN, x, y);
         touch(ACTION_UP, x, y);
@@ -230,6 +257,10 @@ public class EditorTest {
         touch(ACTION_UP, w, w / 2f);
         idle();
         assertEquals(Color.WHITE, px(w / 4f, w / 2f));
+        assertEquals(Color.BLUE, px(w * 9 / 16f, w / 2f));
+        // Pinching in to half size about (3w/4, w/2) moves the photo's left edge to 5w/8.
+        pinch(w * 3 / 4f, w / 2f, w / 2f, w / 4f, 0);
+        assertEquals(Color.WHITE, px(w * 9 / 16f, w / 2f));
         assertEquals(Color.BLUE, px(w * 3 / 4f, w / 2f));
     }
 
@@ -296,7 +327,7 @@ public class EditorTest {
             public void onStickerClicked(Sticker s) { }
             public void onStickerDeleted(Sticker s) { log.append('X'); }
             public void onStickerDragFinished(Sticker s) { log.append('D'); }
-            public void onStickerZoomFinished(Sticker s) { }
+            public void onStickerZoomFinished(Sticker s) { log.append('Z'); }
             public void onStickerFlipped(Sticker s) { log.append('F'); }
             public void onStickerDoubleTapped(Sticker s) { }
             public void onStickerTouchedDown(Sticker s) { }
@@ -305,6 +336,12 @@ public class EditorTest {
         assertEquals(GONE, vis(R.id.layStickerTab));
         assertTrue(seen[0] instanceof DrawableSticker);
         assertNotEquals(Color.BLUE, px(w / 2f, w / 2f));
+        // Two fingers zoom it to twice its size turned a quarter, and back.
+        pinch(w / 2f, w / 2f, 40, 80, 90);
+        float[] p = seen[0].getMappedPoints();
+        assertEquals(0, p[2] - p[0], 1);
+        assertEquals(w, p[3] - p[1], 1);
+        pinch(w / 2f, w / 2f, 80, 40, -90);
         // Drag by 40 px; then the flip and delete icons are found at the moved corners.
         touch(ACTION_DOWN, w / 2f, w / 2f);
         touch(ACTION_MOVE, w / 2f + 40, w / 2f + 40);
@@ -312,7 +349,7 @@ public class EditorTest {
         tapAt(w * 3 / 4f + 40, w / 4f + 40);
         assertTrue(seen[0].isFlipped());
         tapAt(w / 4f + 40, w / 4f + 40);
-        assertEquals("ADFX", log.toString());
+        assertEquals("AZZDFX", log.toString());
         assertEquals(Color.BLUE, px(w / 2f + 40, w / 2f + 40));
     }
 
