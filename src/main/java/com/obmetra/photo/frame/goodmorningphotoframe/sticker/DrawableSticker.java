@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 /** Sticker that shows a picture at its intrinsic size. */
 public class DrawableSticker extends Sticker {
 
-    private Drawable drawable;
+    private final Drawable drawable;
 
     public DrawableSticker(Drawable drawable) {
         this.drawable = drawable;
@@ -20,16 +20,6 @@ public class DrawableSticker extends Sticker {
     @Override
     public int getHeight() {
         return drawable.getIntrinsicHeight();
-    }
-
-    @Override
-    public Drawable getDrawable() {
-        return drawable;
-    }
-
-    @Override
-    public void setDrawable(Drawable drawable) {
-        this.drawable = drawable;
     }
 
     @Override

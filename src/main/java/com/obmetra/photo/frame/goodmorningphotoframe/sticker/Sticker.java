@@ -3,7 +3,6 @@ package com.obmetra.photo.frame.goodmorningphotoframe.sticker;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PointF;
-import android.graphics.drawable.Drawable;
 
 /** Something drawn over the photo through its own matrix; StickerView moves, zooms, rotates and flips it. */
 public abstract class Sticker {
@@ -26,10 +25,6 @@ public abstract class Sticker {
     public abstract int getWidth();
 
     public abstract int getHeight();
-
-    public abstract Drawable getDrawable();
-
-    public abstract void setDrawable(Drawable drawable);
 
     protected abstract void drawContent(Canvas canvas);
 

@@ -58,12 +58,6 @@ public class TextSticker extends Sticker {
         layout = null;
     }
 
-    @Override
-    public Drawable getDrawable() {
-        return drawable;
-    }
-
-    @Override
     public void setDrawable(Drawable drawable) {
         this.drawable = drawable;
         layout = null;
