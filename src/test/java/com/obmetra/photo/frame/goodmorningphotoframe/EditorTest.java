@@ -392,6 +392,14 @@ public class EditorTest {
         click(R.id.layDone);
         doubleTap();
         assertEquals("World", text.getText().toString());
+        // Back leaves that edit; Text then Done adds a new sticker over it, and deleting that one shows the old.
+        a.onBackPressed();
+        click(R.id.layText);
+        text.setText("New");
+        click(R.id.layDone);
+        tapAt(w / 4f, w * 2 / 5f);
+        doubleTap();
+        assertEquals("World", text.getText().toString());
         click(R.id.layDone);
         // Delete it (top-left icon); an empty Done adds nothing, so no sticker is left.
         tapAt(w / 4f, w * 2 / 5f);
