@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -69,11 +70,13 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {
     private ImageMakerActivity a;
+    private ActivityController<ImageMakerActivity> c;
     private int w;
 
     private void editor(int frame) {
         Constant.FRAME_POS = frame;
-        a = Robolectric.buildActivity(ImageMakerActivity.class).setup().get();
+        c = Robolectric.buildActivity(ImageMakerActivity.class).setup();
+        a = c.get();
         idle();
         w = v(R.id.stickerView).getWidth();
     }
@@ -262,6 +265,14 @@ public class EditorTest {
         pinch(w * 3 / 4f, w / 2f, w / 2f, w / 4f, 0);
         assertEquals(Color.WHITE, px(w * 9 / 16f, w / 2f));
         assertEquals(Color.BLUE, px(w * 3 / 4f, w / 2f));
+        // Leaving within the 2 s of the ad step drops it: no dialog left, no crop started.
+        shadowOf(a).clearNextStartedActivities();
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        Dialog ad = ShadowDialog.getLatestDialog();
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(ad.isShowing());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
@@ -429,10 +440,18 @@ public class EditorTest {
         tap(R.id.recyclerViewSticker, 0);
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
+        // A plain file where the folder goes: nothing is written, so no popup, a message instead.
+        File dir = new File(Environment.getExternalStorageDirectory(), a.getString(R.string.app_name));
+        assertTrue(dir.createNewFile());
         click(R.id.fabSave);
         background.runAll();
         idle();
-        File dir = new File(Environment.getExternalStorageDirectory(), a.getString(R.string.app_name));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Image not saved", toast());
+        assertTrue(dir.delete());
+        click(R.id.fabSave);
+        background.runAll();
+        idle();
         File[] files = dir.listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].getName().matches("\\d{8}_\\d{6}\\.png"));

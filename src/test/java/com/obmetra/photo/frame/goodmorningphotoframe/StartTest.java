@@ -1,5 +1,6 @@
 package com.obmetra.photo.frame.goodmorningphotoframe;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -117,6 +119,11 @@ public class StartTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, r.getAction());
         assertEquals(Uri.parse("package:" + pkg), r.getData());
         assertNull(((ViewPager) a.findViewById(R.id.viewPager)).getAdapter());
+        // Granted on the settings page: back in the app, the pages show.
+        shadowOf(app).grantPermissions(Constant.permissionList);
+        sa.receiveResult(r, Activity.RESULT_CANCELED, null);
+        idle(0);
+        assertNotNull(((ViewPager) a.findViewById(R.id.viewPager)).getAdapter());
     }
 
     // Job 2: Start shows the ad dialog, after 2 s the frame list; banner shown online
@@ -133,6 +140,20 @@ public class StartTest {
         idle(100);
         assertFalse(d.isShowing());
         assertEquals(ImageThemeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // Job 2: leaving within the 2 s drops the ad step: no dialog left, no frame list
+    @Test
+    public void leavingDuringAdDialogCancelsIt() {
+        shadowOf(app).grantPermissions(Constant.permissionList);
+        ActivityController<StartActivity> c = Robolectric.buildActivity(StartActivity.class).setup();
+        idle(0);
+        c.get().findViewById(R.id.layStart).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        c.pause().stop().destroy();
+        idle(2000);
+        assertFalse(d.isShowing());
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
     }
 
     // Job 2: banner GONE offline

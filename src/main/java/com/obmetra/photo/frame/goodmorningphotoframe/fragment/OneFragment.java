@@ -30,6 +30,7 @@ public class OneFragment extends Fragment implements View.OnClickListener {
     InterstitialAd mInterstitialAd;
     AlertDialog adAlertDialog;
     AdView mAdView;
+    Handler handler = new Handler();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -57,7 +58,7 @@ public class OneFragment extends Fragment implements View.OnClickListener {
                 // and then the ad appears. Otherwise the theme screen opens at once.
                 if (mInterstitialAd.isLoaded()) {
                     showAdDialog();
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             adAlertDialog.dismiss();
@@ -88,8 +89,8 @@ public class OneFragment extends Fragment implements View.OnClickListener {
         }
     }
     /**
-     * The dialog cannot be cancelled by the user. Only the delayed task in onClick dismisses it,
-     * and that task reads adAlertDialog, so this field must be set before the task runs.
+     * The dialog cannot be cancelled by the user. Only the delayed task in onClick (or onDestroy)
+     * dismisses it, and that task reads adAlertDialog, so this field must be set before the task runs.
      */
     public void showAdDialog() {
         AlertDialog.Builder alertadd = new AlertDialog.Builder(getActivity());
@@ -150,8 +151,16 @@ public class OneFragment extends Fragment implements View.OnClickListener {
         }
     }
 
+    /**
+     * The delayed ad step from onClick is dropped with its dialog, so it never runs on a dead
+     * window or a detached fragment.
+     */
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (adAlertDialog != null) {
+            adAlertDialog.dismiss();
+        }
         if (mAdView != null) {
             mAdView.destroy();
         }

@@ -160,6 +160,7 @@ public class TwoFragment extends Fragment {
                 arrayList.add(imgPath);
                 cursor.moveToNext();
             }
+            cursor.close();
         }
     }
 

@@ -116,6 +116,7 @@ public class ImageMakerActivity extends AppCompatActivity implements View.OnClic
     File mFileTemp;
     AdView mAdView;
     android.app.AlertDialog adAlertDialog;
+    Handler handler = new Handler();
     StickerListAdapter stickerListAdapter;
     StickerThumbAdapter stickerThumbAdapter;
     ArrayList<Bitmap> arrayList = new ArrayList<Bitmap>();
@@ -567,8 +568,6 @@ public class ImageMakerActivity extends AppCompatActivity implements View.OnClic
 
                     showAdDialog();
 
-                    Handler handler = new Handler();
-
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             adAlertDialog.dismiss();
@@ -658,11 +657,10 @@ public class ImageMakerActivity extends AppCompatActivity implements View.OnClic
 
                 // gallery
                 case 2:
-                    try {
-                        // Copies the picked image into mFileTemp so the crop step reads the same
-                        // path for gallery and camera photos. Any failure skips the crop silently.
-                        InputStream inputStream = getContentResolver().openInputStream(photoPickerIntent.getData());
-                        FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
+                    // Copies the picked image into mFileTemp so the crop step reads the same
+                    // path for gallery and camera photos. A failure skips the crop with a message.
+                    try (InputStream inputStream = getContentResolver().openInputStream(photoPickerIntent.getData());
+                         FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp)) {
                         copyStream(inputStream, fileOutputStream);
                         fileOutputStream.close();
                         inputStream.close();
@@ -670,6 +668,7 @@ public class ImageMakerActivity extends AppCompatActivity implements View.OnClic
 
 
                     } catch (Exception e) {
+                        Toast.makeText(activity, "Image not loaded", Toast.LENGTH_SHORT).show();
                     }
                     break;
 
@@ -717,8 +716,6 @@ public class ImageMakerActivity extends AppCompatActivity implements View.OnClic
         if (mInterstitialAd.isLoaded()) {
 
             showAdDialog();
-
-            Handler handler = new Handler();
 
             handler.postDelayed(new Runnable() {
                 public void run() {
@@ -950,8 +947,16 @@ public class ImageMakerActivity extends AppCompatActivity implements View.OnClic
         super.onResume();
     }
 
+    /**
+     * The delayed ad steps of the share button and the crop are dropped with their dialog, so
+     * neither runs on a dead window.
+     */
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (adAlertDialog != null) {
+            adAlertDialog.dismiss();
+        }
         if (mAdView != null) {
             mAdView.destroy();
         }
@@ -968,6 +973,10 @@ public class ImageMakerActivity extends AppCompatActivity implements View.OnClic
             layCapture.setDrawingCacheEnabled(false);
             stickerView.setLocked(false);
             PhotoSortrView.val_save = false;
+            if (result == null) {
+                Toast.makeText(activity, "Image not saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // Scanning adds the new PNG to the media store so gallery apps list it.
             MediaScannerConnection.scanFile(activity,
@@ -1021,14 +1030,12 @@ public class ImageMakerActivity extends AppCompatActivity implements View.OnClic
                 storageDir.mkdir();
             }
 
-            // Write errors are swallowed. The path is still stored and the file returned, so the
-            // next steps run even if nothing was written.
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
+            // On a write error nothing is stored and null is returned, so onPostExecute reports it.
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
-                fos.close();
             } catch (Exception e) {
+                return null;
             }
 
             Constant.IMAGE_PATH = file.getAbsolutePath();

@@ -36,7 +36,8 @@ public class StartActivity extends AppCompatActivity {
     TabLayout tabLayout;
 
     /**
-     * Holds the most recently created instance and is reassigned on every onCreate.
+     * Holds the most recently created instance and is reassigned on every onCreate; onDestroy
+     * clears it so a destroyed instance is not kept.
      */
     public static Context mContext;
     /**
@@ -87,6 +88,18 @@ public class StartActivity extends AppCompatActivity {
             mPager.setAdapter(mAdapter);
         } else {
             alertPermission();
+        }
+    }
+
+    /**
+     * Back from the app's settings page: the pages show if the permission was granted there.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == Constant.REQUEST_EXTERNAL_STORAGE_CODE
+                && ContextCompat.checkSelfPermission(this, Constant.permission) == PackageManager.PERMISSION_GRANTED) {
+            mPager.setAdapter(mAdapter);
         }
     }
 
@@ -180,6 +193,14 @@ public class StartActivity extends AppCompatActivity {
             return null;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mContext == this) {
+            mContext = null;
+        }
+        super.onDestroy();
     }
 
     @Override

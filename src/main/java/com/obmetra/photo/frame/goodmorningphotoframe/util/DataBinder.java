@@ -119,6 +119,7 @@ public class DataBinder {
             for (int i = 0; i < fileList.length; i++) {
                 InputStream mStream = activity.getAssets().open(folder + File.separator + fileList[i]);
                 Bitmap b = BitmapFactory.decodeStream(mStream);
+                mStream.close();
                 mList.add(b);
             }
 
