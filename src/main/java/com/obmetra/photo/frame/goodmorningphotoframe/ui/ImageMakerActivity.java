@@ -662,8 +662,6 @@ public class ImageMakerActivity extends AppCompatActivity implements View.OnClic
                     try (InputStream inputStream = getContentResolver().openInputStream(photoPickerIntent.getData());
                          FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp)) {
                         copyStream(inputStream, fileOutputStream);
-                        fileOutputStream.close();
-                        inputStream.close();
                         startCropImage();
 
 
