@@ -151,13 +151,10 @@ public class TwoFragment extends Fragment {
         arrayList.clear();
         String[] selectionArgs = {getResources().getString(R.string.app_name)};
         Cursor cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
-        // This local variable shadows the static imgPath, which stays unchanged here.
-        String imgPath = "";
         if (cursor != null) {
             cursor.moveToFirst();
             for (int x = 0; x < cursor.getCount(); x++) {
-                imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
-                arrayList.add(imgPath);
+                arrayList.add(cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA)));
                 cursor.moveToNext();
             }
             cursor.close();
@@ -165,23 +162,23 @@ public class TwoFragment extends Fragment {
     }
 
     private void bindControls(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        noImage = (TextView) view.findViewById(R.id.noImage);
-        layBottom = (RelativeLayout) view.findViewById(R.id.layBottom);
-        layBack = (LinearLayout) view.findViewById(R.id.layBack);
-        layFav = (LinearLayout) view.findViewById(R.id.layFav);
-        layDelete = (LinearLayout) view.findViewById(R.id.layDelete);
-        txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-        imgFull = (TouchImageView) view.findViewById(R.id.imgFull);
-        ivInstagram = (CardView) view.findViewById(R.id.instagram_btn);
-        ivWhatsapp = (CardView) view.findViewById(R.id.whatsapp_btn);
-        ivFacebook = (CardView) view.findViewById(R.id.fb_btn);
-        ivShareMore = (CardView) view.findViewById(R.id.sharebtn);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        noImage = view.findViewById(R.id.noImage);
+        layBottom = view.findViewById(R.id.layBottom);
+        layBack = view.findViewById(R.id.layBack);
+        layFav = view.findViewById(R.id.layFav);
+        layDelete = view.findViewById(R.id.layDelete);
+        txtTitle = view.findViewById(R.id.txtTitle);
+        imgFull = view.findViewById(R.id.imgFull);
+        ivInstagram = view.findViewById(R.id.instagram_btn);
+        ivWhatsapp = view.findViewById(R.id.whatsapp_btn);
+        ivFacebook = view.findViewById(R.id.fb_btn);
+        ivShareMore = view.findViewById(R.id.sharebtn);
         // Starts from Constant.IMAGE_PATH. GetUriFromPath then replaces it with the scanner's URI
         // once the scan finishes.
         shareUri = Uri.parse(Constant.IMAGE_PATH);
         GetUriFromPath();
-        appname = getString(R.string.app_name).toString();
+        appname = getString(R.string.app_name);
     }
 
     public static void noData() {
@@ -256,9 +253,9 @@ public class TwoFragment extends Fragment {
      * media store.
      */
     public void deleteFolder() {
-        String file_dj_path = Environment.getExternalStorageDirectory().toString()
+        String folderPath = Environment.getExternalStorageDirectory().toString()
                 + File.separator + getResources().getString(R.string.app_name);
-        File fdelete = new File(file_dj_path);
+        File fdelete = new File(folderPath);
         if (fdelete.isDirectory()) {
             String[] children = fdelete.list();
             for (int i = 0; i < children.length; i++) {
@@ -301,14 +298,14 @@ public class TwoFragment extends Fragment {
     }
 
     /**
-     * Switches to single-image mode for the given image. The title shows method. The share
+     * Switches to single-image mode for the given image, headed by title. The share
      * listeners are attached again on each call and read the static shareUri and shareText at
      * click time.
      */
-    public static void openMethod(Uri uri, String method, int pos, String path) {
+    public static void openMethod(Uri uri, String title, int pos, String path) {
         layBack.setVisibility(View.VISIBLE);
         layFav.setVisibility(View.VISIBLE);
-        txtTitle.setText(method);
+        txtTitle.setText(title);
         layBottom.setVisibility(View.VISIBLE);
         imgUri = uri;
         imgPos = pos;
@@ -316,8 +313,7 @@ public class TwoFragment extends Fragment {
         imgFull.setImageURI(uri);
         shareUri = uri;
         GetUriFromPath();
-        shareIntent = new Intent(
-                android.content.Intent.ACTION_SEND);
+        shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         ivInstagram.setOnClickListener(new View.OnClickListener() {
@@ -355,7 +351,7 @@ public class TwoFragment extends Fragment {
      * Checks that the package is installed first and shows a Toast if it isn't.
      */
     private static void InstaShare() {
-        if (!Boolean.valueOf(verifyInstagram())) {
+        if (!verifyInstagram()) {
             Toast.makeText(StartActivity.mContext, "Instagram is not installed in device.", Toast.LENGTH_LONG).show();
         } else {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -372,7 +368,7 @@ public class TwoFragment extends Fragment {
     }
 
     private static void FbShare() {
-        if (Boolean.valueOf(verifyFacebook())) {
+        if (verifyFacebook()) {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/text");
             shareIntent.setPackage("com.facebook.katana");
@@ -406,25 +402,25 @@ public class TwoFragment extends Fragment {
      * no extra data.
      */
     private static boolean verifyFacebook() {
-        boolean bool2;
+        boolean installed;
         try {
             StartActivity.mContext.getPackageManager().getApplicationInfo("com.facebook.katana", 0);
-            bool2 = true;
+            installed = true;
         } catch (PackageManager.NameNotFoundException packageNotFoundException) {
-            bool2 = false;
+            installed = false;
         }
-        return bool2;
+        return installed;
     }
 
     private static boolean verifyInstagram() {
-        boolean bool2;
+        boolean installed;
         try {
             StartActivity.mContext.getPackageManager().getApplicationInfo("com.instagram.android", 0);
-            bool2 = true;
+            installed = true;
         } catch (PackageManager.NameNotFoundException packageNotFoundException) {
-            bool2 = false;
+            installed = false;
         }
-        return bool2;
+        return installed;
     }
 
     /**
@@ -433,10 +429,9 @@ public class TwoFragment extends Fragment {
      */
     private static void ShareImage() {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        String smsBody = appname;
 
-        if (smsBody != null) {
-            shareIntent.putExtra("sms_body", smsBody);
+        if (appname != null) {
+            shareIntent.putExtra("sms_body", appname);
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, appname);
         }
         shareIntent.setType("image/text");
@@ -508,7 +503,7 @@ public class TwoFragment extends Fragment {
      * The banner loads only when online. Otherwise it is set to GONE so it takes no space.
      */
     private void loadBannerAd(View v) {
-        mAdView = (AdView) v.findViewById(R.id.mAdView);
+        mAdView = v.findViewById(R.id.mAdView);
         if (RateShare.isOnline(getActivity())) {
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
