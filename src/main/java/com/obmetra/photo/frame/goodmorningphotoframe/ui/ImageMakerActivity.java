@@ -84,7 +84,7 @@ import lal.adhish.gifprogressbar.GifView;
  * Editor screen that combines a cropped photo with a frame, GPU filters, image stickers and text
  * stickers, then saves the captured layout as a PNG. The photo is picked or shot, copied to
  * mFileTemp, cropped in ImageCutActivity and returned through Constant.RESULT_BITMAP. Request
- * codes: 2 gallery, 3 camera, 4 crop.
+ * codes: Constant.REQUEST_CODE_GALLERY, REQUEST_CODE_TAKE_PICTURE, REQUEST_CODE_CROP_IMAGE.
  */
 public class ImageMakerActivity extends AppCompatActivity implements View.OnClickListener, ThemeAdapter.FrameCallback, MagicAdapter.FilterCallback,
         FontStyleAdapter.FontCallback, StickerThumbAdapter.StickerCallback,
@@ -115,7 +115,7 @@ public class ImageMakerActivity extends AppCompatActivity implements View.OnClic
     StickerView stickerView;
     File mFileTemp;
     AdView mAdView;
-    android.app.AlertDialog adAlertDialog;
+    AlertDialog adAlertDialog;
     Handler handler = new Handler();
     StickerListAdapter stickerListAdapter;
     StickerThumbAdapter stickerThumbAdapter;
@@ -237,12 +237,12 @@ public class ImageMakerActivity extends AppCompatActivity implements View.OnClic
                     relColor.setVisibility(View.GONE);
 
                     colorText = textStickerEdit.getTextColor();
-                    String Text = textStickerEdit.getText();
+                    String text = textStickerEdit.getText();
                     typefaceText = textStickerEdit.getTypeface();
 
                     editText.setTextColor(colorText);
-                    editText.setText(Text);
-                    editText.setSelection(Text.toString().length());
+                    editText.setText(text);
+                    editText.setSelection(text.length());
                     editText.setTypeface(typefaceText);
                 }
             }
@@ -374,9 +374,9 @@ public class ImageMakerActivity extends AppCompatActivity implements View.OnClic
         // The same storage test chooses the camera output Uri in openCamera, so both places must
         // pick the same location.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            mFileTemp = new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg");
+            mFileTemp = new File(Environment.getExternalStorageDirectory(), Constant.TEMP_PHOTO_FILE_NAME);
         } else {
-            mFileTemp = new File(getFilesDir(), "temp_photo.jpg");
+            mFileTemp = new File(getFilesDir(), Constant.TEMP_PHOTO_FILE_NAME);
         }
 
         layFilterTab.setVisibility(View.GONE);
@@ -534,7 +534,7 @@ public class ImageMakerActivity extends AppCompatActivity implements View.OnClic
                 case 0:
                     layFilterTab.setVisibility(View.VISIBLE);
                     break;
-                case 3:
+                case Constant.REQUEST_CODE_TAKE_PICTURE:
                     new AsyncTaskRunner().execute();
                     break;
             }
@@ -549,8 +549,8 @@ public class ImageMakerActivity extends AppCompatActivity implements View.OnClic
         dialog.setContentView(R.layout.dialog_save_image);
         dialog.setCancelable(true);
 
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.imageView);
-        Button btnShare = (Button) dialog.findViewById(R.id.btn_save);
+        ImageView imageView = dialog.findViewById(R.id.imageView);
+        Button btnShare = dialog.findViewById(R.id.btn_save);
 
         // Constant.IMAGE_PATH holds the absolute path written by AsyncTaskRunner.doInBackground.
         imageView.setImageURI(Uri.parse(Constant.IMAGE_PATH));
@@ -619,12 +619,12 @@ public class ImageMakerActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Result arrives in onActivityResult with request code 2.
+     * Result arrives in onActivityResult with Constant.REQUEST_CODE_GALLERY.
      */
     private void openGallery() {
         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
         photoPickerIntent.setType("image/*");
-        startActivityForResult(photoPickerIntent, 2);
+        startActivityForResult(photoPickerIntent, Constant.REQUEST_CODE_GALLERY);
     }
 
     private void openCamera() {
@@ -636,30 +636,30 @@ public class ImageMakerActivity extends AppCompatActivity implements View.OnClic
             intentPicture.putExtra(MediaStore.EXTRA_OUTPUT,
                     Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? Uri.fromFile(mFileTemp)
                             : StorageContentProvider.CONTENT_URI);
-            startActivityForResult(intentPicture, 3);
+            startActivityForResult(intentPicture, Constant.REQUEST_CODE_TAKE_PICTURE);
         } catch (ActivityNotFoundException e) {
         }
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent photoPickerIntent) {
-        super.onActivityResult(requestCode, resultCode, photoPickerIntent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Cancelled results are ignored, so the previous photo and filters stay as they were.
         if (resultCode == RESULT_OK) {
 
             switch (requestCode) {
 
                 // camera
-                case 3:
+                case Constant.REQUEST_CODE_TAKE_PICTURE:
                     startCropImage();
 
                     break;
 
                 // gallery
-                case 2:
+                case Constant.REQUEST_CODE_GALLERY:
                     // Copies the picked image into mFileTemp so the crop step reads the same
                     // path for gallery and camera photos. A failure skips the crop with a message.
-                    try (InputStream inputStream = getContentResolver().openInputStream(photoPickerIntent.getData());
+                    try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
                          FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp)) {
                         copyStream(inputStream, fileOutputStream);
                         startCropImage();
@@ -671,7 +671,7 @@ public class ImageMakerActivity extends AppCompatActivity implements View.OnClic
                     break;
 
                 // crop
-                case 4:
+                case Constant.REQUEST_CODE_CROP_IMAGE:
 
                     // Both fields point to the same bitmap until a filter produces a new one.
                     bitmap = Constant.RESULT_BITMAP;
@@ -725,7 +725,7 @@ public class ImageMakerActivity extends AppCompatActivity implements View.OnClic
                             loadInterstitialAd();
                             Constant.IMAGE_PATH = mFileTemp.getPath();
                             Intent intent = new Intent(activity, ImageCutActivity.class);
-                            startActivityForResult(intent, 4);
+                            startActivityForResult(intent, Constant.REQUEST_CODE_CROP_IMAGE);
                         }
                     });
 
@@ -735,7 +735,7 @@ public class ImageMakerActivity extends AppCompatActivity implements View.OnClic
         } else {
             Constant.IMAGE_PATH = mFileTemp.getPath();
             Intent intent = new Intent(activity, ImageCutActivity.class);
-            startActivityForResult(intent, 4);
+            startActivityForResult(intent, Constant.REQUEST_CODE_CROP_IMAGE);
         }
     }
 
@@ -861,13 +861,12 @@ public class ImageMakerActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void ColorClick(int position) {
+    public void ColorClick(int color) {
         if (editText.getText().toString().equals("")) {
             Toast.makeText(activity, "Please enter text", Toast.LENGTH_SHORT).show();
         } else {
-            // The callback's position argument is used directly as the color int.
-            editText.setTextColor(position);
-            colorText = position;
+            editText.setTextColor(color);
+            colorText = color;
         }
     }
 
@@ -911,7 +910,7 @@ public class ImageMakerActivity extends AppCompatActivity implements View.OnClic
         // overwrites adAlertDialog, and that field is the one dismissed.
         builder.setCancelable(false);
 
-        GifView gifView = (GifView) v.findViewById(R.id.gifView);
+        GifView gifView = v.findViewById(R.id.gifView);
         gifView.setImageResource(R.mipmap.ad);
 
         adAlertDialog = builder.create();
