@@ -43,9 +43,9 @@ public class OneFragment extends Fragment implements View.OnClickListener {
     }
 
     private void bindView(View v) {
-        layStart = (ImageView) v.findViewById(R.id.layStart);
-        layShare = (ImageView) v.findViewById(R.id.layShare);
-        layRate = (ImageView) v.findViewById(R.id.layRate);
+        layStart = v.findViewById(R.id.layStart);
+        layShare = v.findViewById(R.id.layShare);
+        layRate = v.findViewById(R.id.layRate);
         layStart.setOnClickListener(this);
         layShare.setOnClickListener(this);
         layRate.setOnClickListener(this);
@@ -93,14 +93,14 @@ public class OneFragment extends Fragment implements View.OnClickListener {
      * dismisses it, and that task reads adAlertDialog, so this field must be set before the task runs.
      */
     public void showAdDialog() {
-        AlertDialog.Builder alertadd = new AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater factory = getLayoutInflater();
         final View view = factory.inflate(R.layout.dialog_ad, null);
-        alertadd.setView(view);
-        alertadd.setCancelable(false);
-        GifView gifView = (GifView) view.findViewById(R.id.gifView);
+        builder.setView(view);
+        builder.setCancelable(false);
+        GifView gifView = view.findViewById(R.id.gifView);
         gifView.setImageResource(R.mipmap.ad);
-        adAlertDialog = alertadd.create();
+        adAlertDialog = builder.create();
         // The transparent window background means only the dialog_ad layout is visible.
         adAlertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         adAlertDialog.show();
@@ -121,7 +121,7 @@ public class OneFragment extends Fragment implements View.OnClickListener {
      * The banner loads only when online. Otherwise it is set to GONE so it takes no layout space.
      */
     private void loadBannerAd(View v) {
-        mAdView = (AdView) v.findViewById(R.id.mAdView);
+        mAdView = v.findViewById(R.id.mAdView);
         if (RateShare.isOnline(getActivity())) {
             AdRequest adRequest = new AdRequest.Builder()
                     .build();

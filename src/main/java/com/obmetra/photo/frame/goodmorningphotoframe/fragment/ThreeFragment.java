@@ -58,7 +58,7 @@ public class ThreeFragment extends Fragment {
     }
 
     private void bindView(View view) {
-        gridView = (GridView) view.findViewById(R.id.gridView);
+        gridView = view.findViewById(R.id.gridView);
         // GridView shows this view whenever the adapter reports no items.
         gridView.setEmptyView(view.findViewById(android.R.id.empty));
     }
@@ -81,7 +81,7 @@ public class ThreeFragment extends Fragment {
      * The banner loads only when online. Otherwise it is set to GONE so it takes no space.
      */
     private void loadBannerAd(View v) {
-        mAdView = (AdView) v.findViewById(R.id.mAdView);
+        mAdView = v.findViewById(R.id.mAdView);
         if (RateShare.isOnline(getActivity())) {
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
