@@ -32,13 +32,13 @@ public class DBHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
 
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_NAME + "("
+        String CREATE_TABLE = "CREATE TABLE " + TABLE_NAME + "("
                 + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + KEY_IMAGE + " BLOB,"
                 + KEY_PATH + " TEXT"
                 + ")";
 
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_TABLE);
     }
 
     @Override
@@ -52,13 +52,13 @@ public class DBHelper extends SQLiteOpenHelper {
      * Skips the insert when a row with the same path already exists. Every stored blob is loaded
      * just to compare paths.
      */
-    public void addImage(ImageData contact) {
+    public void addImage(ImageData image) {
 
         List<ImageData> imageDataList = getAllImages();
         boolean exist = false;
 
         for (ImageData imageData : imageDataList) {
-            if (imageData.getPath().equals(contact.getPath())) {
+            if (imageData.getPath().equals(image.getPath())) {
                 exist = true;
                 break;
             }
@@ -68,8 +68,8 @@ public class DBHelper extends SQLiteOpenHelper {
             SQLiteDatabase db = this.getWritableDatabase();
 
             ContentValues values = new ContentValues();
-            values.put(KEY_IMAGE, contact.getBytes());
-            values.put(KEY_PATH, contact.getPath());
+            values.put(KEY_IMAGE, image.getBytes());
+            values.put(KEY_PATH, image.getPath());
 
             db.insert(TABLE_NAME, null, values);
             db.close();
