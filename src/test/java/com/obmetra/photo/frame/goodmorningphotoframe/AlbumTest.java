@@ -48,7 +48,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10-12: the saved picture screen, the Creation tab and the Favourite tab. */
+/** The saved picture screen, the Creation tab and the Favourite tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlbumTest {
@@ -131,7 +131,7 @@ public class AlbumTest {
         return a.findViewById(id).getVisibility();
     }
 
-    // Job 10: the saved picture is shown and shared as a content URI for that file.
+    // The saved picture is shown and shared as a content URI for that file.
     @Test
     public void saveScreenShowsAndSharesPicture() throws Exception {
         File f = png(album, "s.png");
@@ -151,7 +151,7 @@ public class AlbumTest {
         }
     }
 
-    // Job 11: grid of the album bucket only, single view, shares, delete with confirmation, back.
+    // Grid of the album bucket only, single view, shares, delete with confirmation, back.
     @Test
     public void creationTabOpensSharesAndDeletesPicture() throws Exception {
         File first = png(album, "a.png"), second = png(album, "b.png"), other = png("Other", "c.png");
@@ -205,7 +205,7 @@ public class AlbumTest {
         assertEquals("Album", ((TextView) a.findViewById(R.id.txtTitle)).getText().toString());
     }
 
-    // Job 11: delete with no picture open empties the folder; the emptied album shows "no image"; tabs in any order.
+    // Delete with no picture open empties the folder; the emptied album shows "no image"; tabs in any order.
     @Test
     public void creationTabDeletesAllAndTabsSwitchInAnyOrder() throws Exception {
         File mine = png(album, "a.png"), other = png("Other", "c.png");
@@ -226,7 +226,7 @@ public class AlbumTest {
         assertEquals(View.INVISIBLE, visibility(a, R.id.layDelete));
     }
 
-    // Jobs 11 and 12: favourite (stored once), shown on the Favourite tab, then removed.
+    // Favourite (stored once), shown on the Favourite tab, then removed.
     @Test
     public void favouriteIsStoredShownAndRemoved() throws Exception {
         File f = png(album, "a.png");

@@ -65,7 +65,7 @@ import static android.view.View.VISIBLE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Editor jobs 4-9: photo, frames, filters, stickers, text and save in ImageMakerActivity. */
+/** The editor: photo, frames, filters, stickers, text and save in ImageMakerActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {

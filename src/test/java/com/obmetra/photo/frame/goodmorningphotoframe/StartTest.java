@@ -70,7 +70,7 @@ public class StartTest {
         idle(0);
     }
 
-    // Job 1: pages only after the grant, tabs tapped in any order, Back twice to leave
+    // Pages only after the grant, tabs tapped in any order, Back twice to leave
     @Test
     public void tabsAfterGrantAndDoubleBack() {
         StartActivity a = start(false);
@@ -95,7 +95,7 @@ public class StartTest {
         assertTrue(a.isFinishing());
     }
 
-    // Job 1: a denial asks again while a rationale is possible, else opens the app's settings
+    // A denial asks again while a rationale is possible, else opens the app's settings
     @Test
     public void denialAsksAgainOrOpensSettings() {
         StartActivity a = start(false);
@@ -126,7 +126,7 @@ public class StartTest {
         assertNotNull(((ViewPager) a.findViewById(R.id.viewPager)).getAdapter());
     }
 
-    // Job 2: Start shows the ad dialog, after 2 s the frame list; banner shown online
+    // Start shows the ad dialog, after 2 s the frame list; banner shown online
     @Test
     public void startOpensThemesThroughAdDialog() {
         StartActivity a = start(true);
@@ -142,7 +142,7 @@ public class StartTest {
         assertEquals(ImageThemeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 2: leaving within the 2 s drops the ad step: no dialog left, no frame list
+    // Leaving within the 2 s drops the ad step: no dialog left, no frame list
     @Test
     public void leavingDuringAdDialogCancelsIt() {
         shadowOf(app).grantPermissions(Constant.permissionList);
@@ -156,14 +156,14 @@ public class StartTest {
         assertNull(shadowOf(c.get()).getNextStartedActivity());
     }
 
-    // Job 2: banner GONE offline
+    // Banner GONE offline
     @Test
     public void bannerGoneOffline() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals(View.GONE, start(true).findViewById(R.id.mAdView).getVisibility());
     }
 
-    // Job 2: Share sends the store link; Rate opens the store app, else the web page
+    // Share sends the store link; Rate opens the store app, else the web page
     @Test
     public void shareAndRate() {
         StartActivity a = start(true);
@@ -200,7 +200,7 @@ public class StartTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(c, f);
     }
 
-    // Job 3: the frames to pick from; a pick sets FRAME_POS and the editor shows that frame
+    // The frames to pick from; a pick sets FRAME_POS and the editor shows that frame
     @Test
     public void pickedFrameOpensInEditor() {
         ImageThemeActivity t = Robolectric.buildActivity(ImageThemeActivity.class).setup().get();
