@@ -534,7 +534,7 @@ public class ImageMakerActivity extends AppCompatActivity implements View.OnClic
                 case 0:
                     layFilterTab.setVisibility(View.VISIBLE);
                     break;
-                case Constant.REQUEST_CODE_TAKE_PICTURE:
+                case 3:
                     new AsyncTaskRunner().execute();
                     break;
             }
